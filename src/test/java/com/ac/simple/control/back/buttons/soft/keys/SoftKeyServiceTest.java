@@ -17,7 +17,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +60,6 @@ public class SoftKeyServiceTest {
         return (ViewGroup) windows().get(0);
     }
 
-    static int iconOf(View key) {
-        return shadowOf(((ImageButton) key).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void theBarShowsAsSavedAndEachKeyPerformsItsAction() {
         SoftKeyService service = connect();
@@ -79,7 +74,7 @@ public class SoftKeyServiceTest {
         }
         assertEquals(Arrays.asList(GLOBAL_ACTION_RECENTS, GLOBAL_ACTION_HOME, GLOBAL_ACTION_BACK),
                 shadowOf(service).getGlobalActionsPerformed());
-        assertEquals(R.mipmap.b1, iconOf(bar().getChildAt(2)));
+        assertEquals(R.mipmap.b1, MainActivityTest.iconOf(bar().getChildAt(2)));
     }
 
     @Test
@@ -92,9 +87,9 @@ public class SoftKeyServiceTest {
         assertEquals(80, params.height);
         assertEquals(Gravity.TOP, params.gravity);
         assertEquals(200, bar().getBackground().getAlpha());
-        assertEquals(R.mipmap.b6, iconOf(bar().getChildAt(0)));
-        assertEquals(R.mipmap.h6, iconOf(bar().getChildAt(1)));
-        assertEquals(R.mipmap.n6, iconOf(bar().getChildAt(2)));
+        assertEquals(R.mipmap.b6, MainActivityTest.iconOf(bar().getChildAt(0)));
+        assertEquals(R.mipmap.h6, MainActivityTest.iconOf(bar().getChildAt(1)));
+        assertEquals(R.mipmap.n6, MainActivityTest.iconOf(bar().getChildAt(2)));
     }
 
     @Test
@@ -132,7 +127,7 @@ public class SoftKeyServiceTest {
         assertEquals(R.id.ibBack, bar().getChildAt(0).getId());
 
         MainActivityTest.page(main, 1).findViewById(R.id.sc2).performClick();
-        assertEquals(R.mipmap.b2, iconOf(bar().getChildAt(0)));
+        assertEquals(R.mipmap.b2, MainActivityTest.iconOf(bar().getChildAt(0)));
 
         service.onUnbind(null);
         assertTrue(windows().isEmpty());
