@@ -70,7 +70,7 @@ public class SplashScreenTest {
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
-    String serveConfig(MockResponse response) throws Exception {
+    void serveConfig(MockResponse response) throws Exception {
         StringBuilder json = new StringBuilder("{");
         for (String key : CONFIG_KEYS) {
             json.append(json.length() > 1 ? "," : "").append('"').append(key).append("\":\"v-").append(key).append('"');
@@ -78,7 +78,6 @@ public class SplashScreenTest {
         server.enqueue(response.setBody(json.append('}').toString()));
         server.start();
         System.setProperty("config.url", server.url("/").toString());
-        return json.toString();
     }
 
     @Test
