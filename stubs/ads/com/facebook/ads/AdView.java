@@ -18,6 +18,11 @@ public class AdView extends RelativeLayout implements Ad {
         this.listener = listener;
     }
 
+    /** After this the listener hears nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

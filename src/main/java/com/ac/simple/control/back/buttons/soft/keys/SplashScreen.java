@@ -1,6 +1,7 @@
 package com.ac.simple.control.back.buttons.soft.keys;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,6 +46,7 @@ public class SplashScreen extends AppCompatActivity {
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     String show_ad, banner_id, privacy_policy_link;
+    AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +88,7 @@ public class SplashScreen extends AppCompatActivity {
         // hides the ad area.
         if (show_ad.equals("yes")) {
             rlAd.setVisibility(View.VISIBLE);
-            AdView adView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+            adView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
             RelativeLayout relativeLayout = findViewById(R.id.bannerContainer);
             relativeLayout.addView(adView);
             adView.loadAd();
@@ -156,14 +158,21 @@ public class SplashScreen extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // The privacy link is the value read from preferences; until a fetch has
-                    // stored one it is the "no" default.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacy_policy_link)));
+                    // stored one it is the "no" default, which no app opens, so the tap does
+                    // nothing.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacy_policy_link)));
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
             tvPp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacy_policy_link)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacy_policy_link)));
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
         }
@@ -272,14 +281,19 @@ public class SplashScreen extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Re-reads the config because GetData may have stored new values since onCreate. onResume
-        // also runs after every onCreate, so this ad setup follows the one in onCreate.
+        // also runs after every onCreate, so this ad setup replaces the banner of onCreate or of
+        // the last resume.
         show_ad = sharedPreferences.getString("show_ad", "no");
         banner_id = sharedPreferences.getString("banner_id", "no");
         privacy_policy_link = sharedPreferences.getString("privacy_policy_link", "no");
         if (show_ad.equals("yes")) {
             rlAd.setVisibility(View.VISIBLE);
-            AdView adView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+            if (adView != null) {
+                adView.destroy();
+            }
+            adView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
             RelativeLayout relativeLayout = findViewById(R.id.bannerContainer);
+            relativeLayout.removeAllViews();
             relativeLayout.addView(adView);
             adView.loadAd();
             adView.setAdListener(new AdListener() {
@@ -310,5 +324,13 @@ public class SplashScreen extends AppCompatActivity {
         } else {
             rlAd.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

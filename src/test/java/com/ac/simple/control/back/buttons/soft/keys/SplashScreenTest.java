@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -93,6 +94,12 @@ public class SplashScreenTest {
 
     @Test
     public void termsAreAskedUntilAcceptedAndLinkToThePrivacyPolicy() {
+        // Before a fetch has stored a link, a tap on it opens nothing and the app goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Robolectric.setupActivity(SplashScreen.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvLa).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
         config.edit().putString("privacy_policy_link", "https://example.com/pp").apply();
         SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
         Dialog terms = ShadowDialog.getLatestDialog();
@@ -150,13 +157,17 @@ public class SplashScreenTest {
     @Test
     public void theBannerAreaShowsOnlyWhenShowAdIsExactlyYes() throws Exception {
         config.edit().putString("show_ad", "yes").apply();
-        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        ActivityController<SplashScreen> launch = Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen splash = launch.get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.rlAd).getVisibility());
         ViewGroup banners = splash.findViewById(R.id.bannerContainer);
         assertTrue(banners.getChildAt(0) instanceof AdView);
+        // The Facebook banner gets no ad here, so a StartApp banner takes its place. Coming back
+        // to the screen sets the pair up again instead of adding another.
+        launch.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        // The Facebook banner gets no ad here, so a StartApp banner takes its place.
-        assertTrue(banners.getChildAt(banners.getChildCount() - 1) instanceof Banner);
+        assertEquals(2, banners.getChildCount());
+        assertTrue(banners.getChildAt(1) instanceof Banner);
 
         config.edit().putString("show_ad", "Yes").apply();
         splash = Robolectric.setupActivity(SplashScreen.class);
