@@ -29,6 +29,11 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
+    /** After this the listener hears nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd() {
         final String[] ad = nextAd;
         nextAd = null;

@@ -356,6 +356,14 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (fbNativeAd != null) {
+            fbNativeAd.destroy();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // The icon set is applied here because setUserVisibleHint can arrive before the views
@@ -446,6 +454,10 @@ public class SettingsFragment extends Fragment {
     private AdEventListener nativeAdListener = new AdEventListener() {
         @Override
         public void onReceiveAd(Ad ad) {
+            // The page may have been left before the ad arrived.
+            if (getActivity() == null) {
+                return;
+            }
             // startAppNativeAd is set in the Facebook error callback, which is the only path that
             // requests StartApp ads.
             ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();
@@ -485,6 +497,10 @@ public class SettingsFragment extends Fragment {
 
         @Override
         public void onFailedToReceiveAd(Ad ad) {
+            // The page may have been left before the ad arrived.
+            if (getActivity() == null) {
+                return;
+            }
             // failed to load
             LinearLayout nativeLayout = (LinearLayout)view.findViewById(R.id.nativeAdLayout);
             // On failure an empty TextView is added rather than leaving the layout untouched.

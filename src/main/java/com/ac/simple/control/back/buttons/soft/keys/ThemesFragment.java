@@ -276,10 +276,20 @@ public class ThemesFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        fbNativeAd.destroy();
+    }
+
     // StartApp native ad, used when the facebook ad fails to load
     private AdEventListener nativeAdListener = new AdEventListener() {
         @Override
         public void onReceiveAd(Ad ad) {
+            // The page may have been left before the ad arrived.
+            if (getActivity() == null) {
+                return;
+            }
             ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds(); // get NativeAds list
             // An empty list means no ad was returned, so nothing is added to the layout.
             NativeAdDetails adDetails = ads.size() > 0 ? ads.get(0) : null;
@@ -304,6 +314,10 @@ public class ThemesFragment extends Fragment {
         }
         @Override
         public void onFailedToReceiveAd(Ad ad) {
+            // The page may have been left before the ad arrived.
+            if (getActivity() == null) {
+                return;
+            }
             //Handle failure to retrieve ad
             LinearLayout linearLayoutt = (LinearLayout) view.findViewById(R.id.nativeAdLayout);
             TextView txtView = new TextView(getActivity());

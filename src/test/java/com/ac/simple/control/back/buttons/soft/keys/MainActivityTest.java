@@ -2,6 +2,7 @@ package com.ac.simple.control.back.buttons.soft.keys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
+import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,5 +204,29 @@ public class MainActivityTest {
         main = launch();
         assertEquals(View.GONE, page(main, 0).findViewById(R.id.llAd).getVisibility());
         assertEquals(View.GONE, page(main, 1).findViewById(R.id.llAd).getVisibility());
+    }
+
+    @Test
+    public void leavingAPageBeforeItsFallbackAdArrivesIsSafe() {
+        app.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE).edit().putString("show_ad", "yes").apply();
+        FragmentManager pages = launch().getSupportFragmentManager();
+        for (Fragment page : pages.getFragments()) {
+            // The page is built again and asks for an ad; Facebook has none, so it asks StartApp,
+            // and the page is left before StartApp answers.
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+            StartAppNativeAd asked = fallbackOf(page);
+            for (int i = 0; i < 100 && fallbackOf(page) == asked; i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertNotSame(asked, fallbackOf(page));
+            pages.beginTransaction().remove(page).commitNow();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static StartAppNativeAd fallbackOf(Fragment page) {
+        return page instanceof SettingsFragment ? ((SettingsFragment) page).startAppNativeAd
+                : ((ThemesFragment) page).startAppNativeAd;
     }
 }
