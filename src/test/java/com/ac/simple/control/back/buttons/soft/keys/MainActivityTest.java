@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings;
 public class MainActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
     final SharedPreferences sp = app.getSharedPreferences("sp", Context.MODE_PRIVATE);
+    final SharedPreferences config = app.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
 
     MainActivity launch() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -165,7 +166,6 @@ public class MainActivityTest {
 
     @Test
     public void choosingAThemeSavesItShowsTheStartAppAdOnlyWhenAdsAreOnAndOpensTheInterstitial() {
-        SharedPreferences config = app.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         for (String showAd : new String[]{"yes", "no"}) {
             config.edit().putString("show_ad", showAd).apply();
             ShadowLog.clear();
@@ -185,7 +185,6 @@ public class MainActivityTest {
 
     @Test
     public void pagesShowANativeAdOnlyWhenAdsAreOn() {
-        SharedPreferences config = app.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         config.edit().putString("show_ad", "yes").apply();
         NativeAd.fillNextLoad("Advertiser", "Body", "Social", "Install", "Sponsored");
         MainActivity main = launch();
@@ -208,7 +207,7 @@ public class MainActivityTest {
 
     @Test
     public void leavingAPageBeforeItsFallbackAdArrivesIsSafe() {
-        app.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE).edit().putString("show_ad", "yes").apply();
+        config.edit().putString("show_ad", "yes").apply();
         FragmentManager pages = launch().getSupportFragmentManager();
         for (Fragment page : pages.getFragments()) {
             // The page is built again and asks for an ad; Facebook has none, so it asks StartApp,
