@@ -476,15 +476,15 @@ public class SettingsFragment extends Fragment {
 
             // The image and details are appended to nativeAdLayout, so each delivered ad adds two
             // more views.
-            LinearLayout nativeLayout = (LinearLayout)view.findViewById(R.id.nativeAdLayout);
+            LinearLayout nativeLayout = view.findViewById(R.id.nativeAdLayout);
             // show Image
-            View imageView = new ImageView(getActivity());
-            ((ImageView)imageView).setImageBitmap(nativeAd.getImageBitmap());
+            ImageView imageView = new ImageView(getActivity());
+            imageView.setImageBitmap(nativeAd.getImageBitmap());
             nativeLayout.addView(imageView);
 
             // show data
-            View detailsView = new TextView(getActivity());
-            ((TextView)detailsView).setText("Title: "+nativeAd.getTitle()+"\n\n"+
+            TextView detailsView = new TextView(getActivity());
+            detailsView.setText("Title: "+nativeAd.getTitle()+"\n\n"+
                     "Description: "+nativeAd.getDescription()+"\n\n"+
                     "Rating: "+nativeAd.getRating()+"\n\n"+
                     "ImageUrl: "+nativeAd.getImageUrl()+"\n\n"+
@@ -502,7 +502,7 @@ public class SettingsFragment extends Fragment {
                 return;
             }
             // failed to load
-            LinearLayout nativeLayout = (LinearLayout)view.findViewById(R.id.nativeAdLayout);
+            LinearLayout nativeLayout = view.findViewById(R.id.nativeAdLayout);
             // On failure an empty TextView is added rather than leaving the layout untouched.
             nativeLayout.addView(new TextView(getActivity()));
         }

@@ -97,7 +97,7 @@ public class SplashScreen extends AppCompatActivity {
                 public void onError(Ad ad, AdError adError) {
                     // If the Facebook banner fails, a StartApp banner is added to the same
                     // container, centered horizontally.
-                    RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+                    RelativeLayout bannerContainer = findViewById(R.id.bannerContainer);
                     Banner banner = new Banner(SplashScreen.this);
                     RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -299,7 +299,7 @@ public class SplashScreen extends AppCompatActivity {
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+                    RelativeLayout bannerContainer = findViewById(R.id.bannerContainer);
                     Banner banner = new Banner(SplashScreen.this);
                     RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -297,7 +297,7 @@ public class ThemesFragment extends Fragment {
                 return;
             }
             //Attach the data to your views
-            LinearLayout linearLayoutt = (LinearLayout) view.findViewById(R.id.nativeAdLayout);
+            LinearLayout linearLayoutt = view.findViewById(R.id.nativeAdLayout);
             ImageView imgView = new ImageView(getActivity());
             imgView.setImageBitmap(adDetails.getImageBitmap());
             linearLayoutt.addView(imgView);
@@ -319,7 +319,7 @@ public class ThemesFragment extends Fragment {
                 return;
             }
             //Handle failure to retrieve ad
-            LinearLayout linearLayoutt = (LinearLayout) view.findViewById(R.id.nativeAdLayout);
+            LinearLayout linearLayoutt = view.findViewById(R.id.nativeAdLayout);
             TextView txtView = new TextView(getActivity());
             // On failure, an empty TextView is added and no ad content is shown.
             linearLayoutt.addView(txtView);
@@ -380,7 +380,7 @@ public class ThemesFragment extends Fragment {
         nativeAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        nativeAdLayout = (NativeAdLayout) view.findViewById(R.id.native_ad_container);
+        nativeAdLayout = view.findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         // Inflate the Ad view.
@@ -390,7 +390,7 @@ public class ThemesFragment extends Fragment {
         nativeAdLayout.addView(linearLayout);
 
         // Add the AdOptionsView to the ad choices container.
-        LinearLayout adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = view.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(getActivity(), nativeAd, nativeAdLayout);
 
         // Clearing first ensures that repeated calls leave exactly one AdOptionsView at index 0.
