@@ -293,12 +293,12 @@ public class SettingsFragment extends Fragment {
      * "package/full.class.Name".
      */
     boolean isAccessibilityEnabled() {
-        String TAG = getActivity().getPackageName() + "/" + SoftKeyService.class.getCanonicalName();
+        String service = getActivity().getPackageName() + "/" + SoftKeyService.class.getCanonicalName();
 
-        int ACCESSIBILITY_ENABLED = 0;
+        int accessibilityEnabled = 0;
 
         try {
-            ACCESSIBILITY_ENABLED = Settings.Secure.getInt(
+            accessibilityEnabled = Settings.Secure.getInt(
                     getActivity().getContentResolver(),
                     Settings.Secure.ACCESSIBILITY_ENABLED);
         } catch (Settings.SettingNotFoundException e) {
@@ -307,17 +307,17 @@ public class SettingsFragment extends Fragment {
             showToast(e.getMessage());
         }
 
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
 
-        if (ACCESSIBILITY_ENABLED == 1) {
+        if (accessibilityEnabled == 1) {
             String settingValue = Settings.Secure.getString(
                     getActivity().getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
-                mStringColonSplitter.setString(settingValue);
-                while (mStringColonSplitter.hasNext()) {
-                    String accessibilityService = mStringColonSplitter.next();
-                    if (accessibilityService.equalsIgnoreCase(TAG)) {
+                colonSplitter.setString(settingValue);
+                while (colonSplitter.hasNext()) {
+                    String accessibilityService = colonSplitter.next();
+                    if (accessibilityService.equalsIgnoreCase(service)) {
                         return true;
                     }
                 }

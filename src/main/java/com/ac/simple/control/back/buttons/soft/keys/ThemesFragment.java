@@ -297,20 +297,20 @@ public class ThemesFragment extends Fragment {
                 return;
             }
             //Attach the data to your views
-            LinearLayout linearLayoutt = view.findViewById(R.id.nativeAdLayout);
+            LinearLayout nativeLayout = view.findViewById(R.id.nativeAdLayout);
             ImageView imgView = new ImageView(getActivity());
             imgView.setImageBitmap(adDetails.getImageBitmap());
-            linearLayoutt.addView(imgView);
+            nativeLayout.addView(imgView);
             TextView txtView = new TextView(getActivity());
             txtView.setText("Title: " + adDetails.getTitle() + "\n\n" +
                     "Description: " + adDetails.getDescription() + "\n\n" +
                     "Rating: " + adDetails.getRating() + "\n\n" +
                     "ImageUrl: " + adDetails.getImageUrl() + "\n\n" +
                     "SecondaryImageUrl: " + adDetails.getSecondaryImageUrl());
-            linearLayoutt.addView(txtView);
+            nativeLayout.addView(txtView);
             // The whole container becomes the click target for the StartApp ad, including the
             // image and the text added above.
-            adDetails.registerViewForInteraction(linearLayoutt);
+            adDetails.registerViewForInteraction(nativeLayout);
         }
         @Override
         public void onFailedToReceiveAd(Ad ad) {
@@ -319,10 +319,10 @@ public class ThemesFragment extends Fragment {
                 return;
             }
             //Handle failure to retrieve ad
-            LinearLayout linearLayoutt = view.findViewById(R.id.nativeAdLayout);
+            LinearLayout nativeLayout = view.findViewById(R.id.nativeAdLayout);
             TextView txtView = new TextView(getActivity());
             // On failure, an empty TextView is added and no ad content is shown.
-            linearLayoutt.addView(txtView);
+            nativeLayout.addView(txtView);
         }
     };
 
