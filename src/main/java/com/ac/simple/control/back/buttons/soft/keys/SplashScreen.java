@@ -79,49 +79,6 @@ public class SplashScreen extends AppCompatActivity {
         });
         sharedPreferences = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        // These values come from the last successful GetData; before any fetch the defaults are
-        // "no", which hides the ad area.
-        show_ad = sharedPreferences.getString("show_ad", "no");
-        banner_id = sharedPreferences.getString("banner_id", "no");
-        privacy_policy_link = sharedPreferences.getString("privacy_policy_link", "no");
-        // Only the exact string "yes" shows ads; any other value, including the "no" default,
-        // hides the ad area.
-        if (show_ad.equals("yes")) {
-            rlAd.setVisibility(View.VISIBLE);
-            adView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-            RelativeLayout relativeLayout = findViewById(R.id.bannerContainer);
-            relativeLayout.addView(adView);
-            adView.loadAd();
-            adView.setAdListener(new AdListener() {
-                @Override
-                public void onError(Ad ad, AdError adError) {
-                    // If the Facebook banner fails, a StartApp banner is added to the same
-                    // container, centered horizontally.
-                    RelativeLayout bannerContainer = findViewById(R.id.bannerContainer);
-                    Banner banner = new Banner(SplashScreen.this);
-                    RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    bannerContainer.addView(banner, bannerParameters);
-                }
-
-                @Override
-                public void onAdLoaded(Ad ad) {
-
-                }
-
-                @Override
-                public void onAdClicked(Ad ad) {
-
-                }
-
-                @Override
-                public void onLoggingImpression(Ad ad) {
-
-                }
-            });
-        } else {
-            rlAd.setVisibility(View.GONE);
-        }
         if (!tcAccept) {
             // Create our Rect
             Rect sizeRect = new Rect();
@@ -208,7 +165,7 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Sends the package name as "pid" and copies every returned field into preferences. The write
-     * is asynchronous, so values read earlier in onCreate stay unchanged until the next onResume
+     * is asynchronous, so values already read in onResume stay unchanged until the next onResume
      * or launch.
      */
     public void GetData() {
@@ -280,12 +237,15 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-reads the config because GetData may have stored new values since onCreate. onResume
-        // also runs after every onCreate, so this ad setup replaces the banner of onCreate or of
-        // the last resume.
+        // These values come from the last successful GetData; before any fetch the defaults are
+        // "no", which hides the ad area. They are read here, not in onCreate, because onResume
+        // runs after every onCreate and GetData may have stored new values since. Each resume
+        // replaces the banner of the last one.
         show_ad = sharedPreferences.getString("show_ad", "no");
         banner_id = sharedPreferences.getString("banner_id", "no");
         privacy_policy_link = sharedPreferences.getString("privacy_policy_link", "no");
+        // Only the exact string "yes" shows ads; any other value, including the "no" default,
+        // hides the ad area.
         if (show_ad.equals("yes")) {
             rlAd.setVisibility(View.VISIBLE);
             if (adView != null) {
@@ -299,6 +259,8 @@ public class SplashScreen extends AppCompatActivity {
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
+                    // If the Facebook banner fails, a StartApp banner is added to the same
+                    // container, centered horizontally.
                     RelativeLayout bannerContainer = findViewById(R.id.bannerContainer);
                     Banner banner = new Banner(SplashScreen.this);
                     RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
